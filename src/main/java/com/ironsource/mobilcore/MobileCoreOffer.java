@@ -36,6 +36,11 @@ class MobileCoreOffer {
 
 	// ************************
 
+	/** Shows the offer's view in a dialog; subclasses build the view first. */
+	protected void showOffer() {
+		showDialog();
+	}
+
 	protected void setView(View _dialogView) {
 
 		this.mDialogView = _dialogView;

@@ -1,0 +1,6 @@
+package com.ironsource.mobilcore;
+
+/** The side of the screen the slider menu sits on. */
+enum MCSliderDrawerPosition {
+	LEFT, TOP, RIGHT, BOTTOM
+}
