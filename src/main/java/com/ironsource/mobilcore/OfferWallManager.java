@@ -269,6 +269,12 @@ class OfferWallManager {
 
 		worker.setPriority(Thread.MAX_PRIORITY);
 		worker.start();
+		// The slider's inline apps read the feed right after init, so wait for the copy to end.
+		try {
+			worker.join();
+		} catch (InterruptedException e) {
+			Logger.log("offerwall | interrupted while setting fallback assets", 55);
+		}
 	}
 
 	/**
