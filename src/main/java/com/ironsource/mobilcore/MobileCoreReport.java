@@ -270,7 +270,11 @@ public class MobileCoreReport extends IntentService {
 			Logger.log("MobileCoreReport | sendReport | We have network adding to log stack",55);
 			loadlogStackFile();
 			addToLogStack(jsonData);
-			encryptAndSend(mLogStack.toString());
+			try {
+				encryptAndSend(mLogStack.toString());
+			} catch (Exception e) {
+				appendLogStackFile(jsonData);
+			}
 		} else {
 			try {
 				encryptAndSend(jsonData.toString());

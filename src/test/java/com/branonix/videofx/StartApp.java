@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +35,6 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = show(launch, "1-launch");
@@ -44,7 +42,7 @@ public class StartApp {
 		// the launcher activity hands over on its own; wait for the next screen it starts
 		Intent next = null;
 		for (int i = 0; i < 50 && next == null; i++) {
-			SystemClock.sleep(100);
+			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			next = Shadows.shadowOf(app).getNextStartedActivity();
 		}
