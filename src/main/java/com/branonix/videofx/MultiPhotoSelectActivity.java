@@ -88,7 +88,7 @@ public class MultiPhotoSelectActivity extends NoSearchActivity {
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id, Bundle arguments) {
+	protected Dialog onCreateDialog(int id) {
 		if (id != DIALOG_NEW_PROJECT_ID) {
 			return null;
 		}
