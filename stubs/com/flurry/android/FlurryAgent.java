@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Flurry analytics SDK, which cannot be had here. It keeps the sessions, page
+ * views and events it is given in memory and sends nothing anywhere.
+ */
 package com.flurry.android;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Flurry analytics SDK, which cannot be had here. It keeps the sessions, page
- * views and events it is given in memory and sends nothing anywhere.
- */
 public final class FlurryAgent {
 	/** Sessions started and not yet ended. */
 	public static int openSessions;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Millennial Media banner view, which cannot be had here. It fetches no ad and
+ * draws a plain grey placeholder with the word "Ad" at the size it is given.
+ */
 package com.millennialmedia.android;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-/**
- * Stand-in for the Millennial Media banner view, which cannot be had here. It fetches no ad and
- * draws a plain grey placeholder with the word "Ad" at the size it is given.
- */
 public class MMAdView extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -1,8 +1,8 @@
-package com.millennialmedia.android;
-
-/**
+/*
  * Stand-in for the Millennial Media ad SDK, which cannot be had here.
  */
+package com.millennialmedia.android;
+
 public final class MMSDK {
 	private static final int DEFAULT_AD_ID = 0x1A2B3C;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the StartApp interstitial SDK, which cannot be had here. loadAd answers a moment
+ * later on the main thread with an ad; showAd only counts that an interstitial was shown.
+ */
 package com.startapp.android.publish;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the StartApp interstitial SDK, which cannot be had here. loadAd answers a moment
- * later on the main thread with an ad; showAd only counts that an interstitial was shown.
- */
 public class StartAppAd {
 	private static final long LOAD_DELAY_MS = 500;
 

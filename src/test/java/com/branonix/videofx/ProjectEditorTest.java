@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -91,11 +92,15 @@ public class ProjectEditorTest {
 	}
 
 	@Test
-	public void creatingWithNoPhotoSaysSoAndOpensNothing() {
+	public void creatingWithNoPhotoSaysSoAndBackReturnsToTheMenu() {
 		MultiPhotoSelectActivity photos = Robolectric.buildActivity(MultiPhotoSelectActivity.class).setup().get();
 		photos.findViewById(R.id.photo_create).performClick();
 		assertEquals(photos.getString(R.string.photos_none_selected), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		photos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MainMenuActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(photos.isFinishing());
 	}
 
 	@Test
