@@ -37,6 +37,8 @@ public class MultiPhotoSelectActivity extends NoSearchActivity {
 		super.onCreate(savedInstanceState);
 		CommandsPreset.selectedUrls1.clear();
 		setContentView(R.layout.multi_photo_select);
+		// as in VideoActivity: false until a project is created or Back is pressed
+		AdshowVariables.check = false;
 
 		Cursor photos = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA }, null, null,
@@ -121,6 +123,7 @@ public class MultiPhotoSelectActivity extends NoSearchActivity {
 			intent.putExtra(VideoActivity.PARAM_CREATE_PROJECT_NAME, name);
 			intent.putExtra(VideoActivity.PARAM_OPEN_PROJECT_PATH, FileUtils.createNewProjectPath(this));
 			intent.putExtra("InputActivity", "photoactivity");
+			AdshowVariables.check = true;
 			startActivityForResult(intent, REQUEST_CODE_CREATE_PROJECT);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,5 +143,14 @@ public class MultiPhotoSelectActivity extends NoSearchActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		// Leaving by any route other than project creation or Back turns adshow off.
+		if (!AdshowVariables.check) {
+			AdshowVariables.adshow = false;
+		}
+		super.onPause();
 	}
 }

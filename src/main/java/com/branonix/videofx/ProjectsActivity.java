@@ -26,6 +26,8 @@ public class ProjectsActivity extends NoSearchActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_with_empty);
+		// as in VideoActivity: false until a project is opened or Back is pressed
+		AdshowVariables.check = false;
 		mProjectList = (ListView) findViewById(android.R.id.list);
 		TextView emptyView = (TextView) findViewById(android.R.id.empty);
 		emptyView.setText(R.string.projects_none);
@@ -35,9 +37,25 @@ public class ProjectsActivity extends NoSearchActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(ProjectsActivity.this, VideoEditorActivity.class);
 				intent.putExtra(VideoActivity.PARAM_OPEN_PROJECT_PATH, mProjectDirs.get(position).getPath());
+				AdshowVariables.check = true;
 				startActivity(intent);
 			}
 		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		AdshowVariables.check = true;
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onPause() {
+		// Leaving by any route other than opening a project or Back turns adshow off.
+		if (!AdshowVariables.check) {
+			AdshowVariables.adshow = false;
+		}
+		super.onPause();
 	}
 
 	@Override

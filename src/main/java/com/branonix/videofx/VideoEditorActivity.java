@@ -50,7 +50,8 @@ public class VideoEditorActivity extends NoSearchActivity {
 		Intent intent = getIntent();
 		mProjectDir = new File(intent.getStringExtra(VideoActivity.PARAM_OPEN_PROJECT_PATH));
 		try {
-			if (Intent.ACTION_INSERT.equals(intent.getAction())) {
+			// a re-created editor (rotation) opens the project it already saved
+			if (savedInstanceState == null && Intent.ACTION_INSERT.equals(intent.getAction())) {
 				createProject(intent.getStringExtra(VideoActivity.PARAM_CREATE_PROJECT_NAME),
 						"videoactivity".equals(intent.getStringExtra("InputActivity"))
 								? CommandsPreset.selectedUrls : CommandsPreset.selectedUrls1);
@@ -99,6 +100,8 @@ public class VideoEditorActivity extends NoSearchActivity {
 		mPreferences.setTransEffect(effects);
 		mPreferences.setTimeDelay(delays);
 		saveProject();
+		// the selection went into this project; the next one starts empty
+		media.clear();
 	}
 
 	private void openProject() throws IOException, JSONException {

@@ -226,6 +226,15 @@ public class MainMenuTest {
 		used.pause();
 		idle(1000);
 		assertEquals(2, StartAppAd.shownAds);
+
+		// on to the photos, then Home before the ad arrives
+		ActivityController<MainMenuActivity> entered = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		entered.get().findViewById(R.id.enter).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnimage).performClick();
+		entered.pause();
+		Robolectric.buildActivity(MultiPhotoSelectActivity.class).setup().pause();
+		idle(1000);
+		assertEquals(2, StartAppAd.shownAds);
 	}
 
 	@Test

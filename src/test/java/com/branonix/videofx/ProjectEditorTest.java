@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -105,9 +106,11 @@ public class ProjectEditorTest {
 
 	@Test
 	public void newProjectIsSavedListedAndOpenedAgainWithItsTransition() {
-		VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, createPhotoProject("Holiday"))
-				.setup().get();
+		ActivityController<VideoEditorActivity> controller = Robolectric
+				.buildActivity(VideoEditorActivity.class, createPhotoProject("Holiday")).setup();
+		VideoEditorActivity editor = controller.get();
 		assertEquals("Holiday", editor.getTitle().toString());
+		assertTrue(CommandsPreset.selectedUrls1.isEmpty());
 		ListView clips = (ListView) editor.findViewById(android.R.id.list);
 		assertEquals(2, clips.getAdapter().getCount());
 
@@ -118,6 +121,12 @@ public class ProjectEditorTest {
 		tapItem(transitions, 2);
 		Preferences preferences = new Preferences(editor);
 		assertEquals(Arrays.asList(0, 2), preferences.getTransEffect());
+		assertTrue(((TextView) clips.getAdapter().getView(1, null, clips)).getText().toString().contains("Slide"));
+
+		// rotating re-creates the editor on the saved project, not a new one
+		editor = controller.recreate().get();
+		clips = (ListView) editor.findViewById(android.R.id.list);
+		assertEquals(2, clips.getAdapter().getCount());
 		assertTrue(((TextView) clips.getAdapter().getView(1, null, clips)).getText().toString().contains("Slide"));
 
 		// another project's settings in between
