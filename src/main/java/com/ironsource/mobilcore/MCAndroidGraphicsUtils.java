@@ -27,7 +27,7 @@ class MCAndroidGraphicsUtils {
 	}
 
 	static void setBackgroundDrawableInView(View view, Drawable drawable) {
-		view.setBackground(drawable);
+		view.setBackgroundDrawable(drawable); // setBackground needs API 16
 	}
 
 	/** Scales an icon made for hdpi to the screen's density. */

@@ -3,6 +3,7 @@ package com.ironsource.mobilcore;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 
 import org.json.JSONException;
@@ -13,6 +14,9 @@ import org.json.JSONObject;
  * filled once the widget is built from its JSON.
  */
 abstract class MCBaseWidget {
+	/** Child view ids below API 17, which has no View.generateViewId. */
+	private static int sNextChildViewId = 1;
+
 	protected Context mContext;
 	protected MCSliderStyle mStyle;
 	protected View mRootWidgetView;
@@ -63,7 +67,7 @@ abstract class MCBaseWidget {
 	}
 
 	protected int generateChildViewId() {
-		return View.generateViewId();
+		return Build.VERSION.SDK_INT >= 17 ? View.generateViewId() : sNextChildViewId++;
 	}
 
 	/** Reports the click, with the widget's type and position. */

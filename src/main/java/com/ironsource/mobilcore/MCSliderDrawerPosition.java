@@ -2,5 +2,5 @@ package com.ironsource.mobilcore;
 
 /** The side of the screen the slider menu sits on. */
 enum MCSliderDrawerPosition {
-	LEFT, TOP, RIGHT, BOTTOM
+	BOTTOM
 }

@@ -12,26 +12,25 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
- * Container that puts the activity's content and the slider menu side by side: the menu, with its
- * handle, sits on one side of the content and pushes it aside when open (no dragging). Draws a drop
- * shadow on the menu's edge.
+ * Container that puts the activity's content above the slider menu: the handle sits at the bottom
+ * and the menu opens below it, pushing the content up (no dragging). Draws a drop shadow on the
+ * handle's top edge.
  */
 abstract class MCSliderDrawerStaticDrawer extends LinearLayout {
 	private static final int DEFAULT_DROP_SHADOW_COLOR = 0xFF333333;
 	private static final int DROP_SHADOW_SIZE_DP = 6;
 
 	protected Drawable mDropShadowDrawable;
-	protected MCSliderDrawerPosition mPosition = MCSliderDrawerPosition.LEFT;
 
 	private FrameLayout mContentContainer;
+	private LinearLayout mHandleAndMenu;
 	private FrameLayout mHandleContainer;
 	private FrameLayout mMenuContainer;
 	private int mDropShadowSize;
 
-	/** Builds the drawer and puts it in place of the activity's content. */
+	/** Builds the drawer and puts it in place of the activity's content; only BOTTOM is laid out. */
 	MCSliderDrawerStaticDrawer(Activity attachedActivity, int dragMode, MCSliderDrawerPosition position) {
 		super(attachedActivity);
-		mPosition = position;
 		init(attachedActivity);
 
 		ViewGroup activityContent = (ViewGroup) attachedActivity.findViewById(android.R.id.content);
@@ -59,23 +58,18 @@ abstract class MCSliderDrawerStaticDrawer extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		boolean vertical = mPosition == MCSliderDrawerPosition.TOP || mPosition == MCSliderDrawerPosition.BOTTOM;
-		setOrientation(vertical ? VERTICAL : HORIZONTAL);
+		setOrientation(VERTICAL);
 		mContentContainer = new FrameLayout(context);
 		mHandleContainer = new FrameLayout(context);
 		mMenuContainer = new FrameLayout(context);
 		mMenuContainer.setVisibility(GONE);
-		LayoutParams contentParams = vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1)
-				: new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
-		boolean menuFirst = mPosition == MCSliderDrawerPosition.TOP || mPosition == MCSliderDrawerPosition.LEFT;
-		if (!menuFirst) {
-			addView(mContentContainer, contentParams);
-		}
-		addView(menuFirst ? mMenuContainer : mHandleContainer);
-		addView(menuFirst ? mHandleContainer : mMenuContainer);
-		if (menuFirst) {
-			addView(mContentContainer, contentParams);
-		}
+		addView(mContentContainer, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		// one unweighted column, so the menu is measured in the height the handle leaves
+		mHandleAndMenu = new LinearLayout(context);
+		mHandleAndMenu.setOrientation(VERTICAL);
+		mHandleAndMenu.addView(mHandleContainer);
+		mHandleAndMenu.addView(mMenuContainer);
+		addView(mHandleAndMenu);
 		mDropShadowSize = MCAndroidGraphicsUtils.dpToPx(context, DROP_SHADOW_SIZE_DP);
 		setDropShadowColor(DEFAULT_DROP_SHADOW_COLOR);
 	}
@@ -117,21 +111,9 @@ abstract class MCSliderDrawerStaticDrawer extends LinearLayout {
 		if (mDropShadowDrawable == null) {
 			return;
 		}
-		// the shadow falls from the content onto the handle's side
-		switch (mPosition) {
-		case BOTTOM:
-			mDropShadowDrawable.setBounds(0, mHandleContainer.getTop(), getWidth(), mHandleContainer.getTop() + mDropShadowSize);
-			break;
-		case TOP:
-			mDropShadowDrawable.setBounds(0, mHandleContainer.getBottom() - mDropShadowSize, getWidth(), mHandleContainer.getBottom());
-			break;
-		case LEFT:
-			mDropShadowDrawable.setBounds(mHandleContainer.getRight() - mDropShadowSize, 0, mHandleContainer.getRight(), getHeight());
-			break;
-		default:
-			mDropShadowDrawable.setBounds(mHandleContainer.getLeft(), 0, mHandleContainer.getLeft() + mDropShadowSize, getHeight());
-			break;
-		}
+		// the shadow falls from the content onto the handle
+		int top = mHandleAndMenu.getTop();
+		mDropShadowDrawable.setBounds(0, top, getWidth(), top + mDropShadowSize);
 		mDropShadowDrawable.draw(canvas);
 	}
 }

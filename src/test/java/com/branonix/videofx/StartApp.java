@@ -36,6 +36,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// as on a device where the app is installed: its own icon is registered with the package manager
+		Shadows.shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+				app.getResources().getDrawable(R.drawable.ic_launcher));
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = show(launch, "1-launch");
 

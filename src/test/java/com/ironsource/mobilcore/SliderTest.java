@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.branonix.videofx.MainMenuActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -42,6 +44,9 @@ public class SliderTest {
 	@Before
 	public void setUp() throws Exception {
 		TestState.reset();
+		// an installed app has its icon, which the header shows with the label
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(
+				RuntimeEnvironment.getApplication().getPackageName(), new ColorDrawable(Color.BLUE));
 		menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		slider = MobileCore.getSlider();
 		TestState.startedServices();
@@ -107,11 +112,30 @@ public class SliderTest {
 	public void widgetsShowTheirContent() {
 		slider.mHandle.performClick();
 		View root = menu.getWindow().getDecorView();
-		for (String text : new String[] { "TELL YOUR FRIENDS", "New", "Tell a friend", "SHARE", "Share this app", "Facebook", "Twitter",
+		for (String text : new String[] { "MOVIE MAKER", "TELL YOUR FRIENDS", "New", "Tell a friend", "SHARE", "Share this app", "Facebook", "Twitter",
 				"Google+", "Share", "APPS YOU MAY LIKE", "Photo Frames", "Music Player", "Puzzle Game", "Flashlight",
 				"MORE APPS", "Rate us" }) {
 			assertNotNull(text, findText(root, text));
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h480dp-xhdpi")
+	public void theLastWidgetScrollsFullyIntoViewOnAShortScreen() {
+		slider.mHandle.performClick();
+		ShadowLooper.idleMainLooper();
+		View view = widget("MORE APPS");
+		while (!(view instanceof ScrollView)) {
+			view = (View) view.getParent();
+		}
+		ScrollView scroller = (ScrollView) view;
+		ViewGroup widgets = (ViewGroup) scroller.getChildAt(0);
+		scroller.scrollTo(0, widgets.getHeight());
+		View last = widgets.getChildAt(widgets.getChildCount() - 1);
+		int[] at = new int[2];
+		last.getLocationInWindow(at);
+		assertTrue(widgets.getHeight() > scroller.getHeight());
+		assertTrue(at[1] + last.getHeight() <= menu.getWindow().getDecorView().getHeight());
 	}
 
 	@Test
