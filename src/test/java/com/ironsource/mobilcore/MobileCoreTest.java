@@ -3,6 +3,7 @@ package com.ironsource.mobilcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,8 +103,13 @@ public class MobileCoreTest {
 		assertTrue(new File(assets, "offerwall/app1.png").isFile());
 		assertTrue(Logger.isLoggable(55));
 
-		Intent init = TestState.startedServices().get(0);
-		assertEquals(MobileCoreReport.TYPE_INIT, init.getStringExtra("extra_service_type"));
+		Intent init = null;
+		for (Intent started : TestState.startedServices()) {
+			if (MobileCoreReport.TYPE_INIT.equals(started.getStringExtra("extra_service_type"))) {
+				init = started;
+			}
+		}
+		assertNotNull(init);
 		MobileCoreReport service = Robolectric.buildIntentService(MobileCoreReport.class, init).create().get();
 		service.onHandleIntent(init);
 		service.onHandleIntent(init);

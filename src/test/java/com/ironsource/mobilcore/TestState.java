@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,6 +22,8 @@ public final class TestState {
 	}
 
 	public static void reset() throws Exception {
+		// background work (the offer wall's flow fetch and its error report) ends before the call returns
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		clear(OfferWallManager.class, "sInstance");
 		clear(DownloadManagerHandler.class, "mInstance");
 		clear(MobileCore.class, "sSlider");
