@@ -24,7 +24,7 @@ import org.apache.http.impl.client.HttpClients;
 import org.json.JSONObject;
 
 class MCUtils {
-	/** Manifest meta-data of the host app giving the offer server's flow address; unset, no flow is fetched. */
+	/** Manifest meta-data of the host app giving the offer server's flow address; unset, the fetch fails and the fallback stays. */
 	static final String META_FLOW_URL = "com.ironsource.mobilcore.FLOW_URL";
 	static final String PREFS_TOKEN = "1%dns#ge1%dk1%do1%dts#g_1%dss#gfs#ge1%dr1%dp";
 	private static final String PREFS_NAME = "1%dss#gfs#ge1%dr1%dps#g_s#gds#ge1%drs#gas#ghs#gSs#g_s#ge1%dr1%dos#gCs#ge1%dls#gis#gb1%do1%dm";
