@@ -265,7 +265,7 @@ public class MainMenuActivity extends Activity{
 				dialog.cancel();
 				preferences.setRateThisAppPref(true);
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);				
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { 
 				"feedback@moviemaker.example"});			
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,

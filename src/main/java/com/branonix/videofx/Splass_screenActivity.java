@@ -8,7 +8,8 @@ import android.view.KeyEvent;
 import android.view.Window;
 
 public class Splass_screenActivity extends Activity {
-	protected boolean _active = true;
+	// volatile: Back clears it on the main thread while the splash thread reads it
+	protected volatile boolean _active = true;
 	/**
 	 * The loop sleeps in 1000 ms steps, so a 500 ms setting still gives one full second before the
 	 * menu opens.

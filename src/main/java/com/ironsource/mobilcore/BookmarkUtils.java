@@ -52,11 +52,13 @@ class BookmarkUtils {
 				// This query returns all bookmark columns only so the column names can be checked
 				// for "folder".
 				Cursor folderSupportCursor = context.getContentResolver().query(Browser.BOOKMARKS_URI, null, null, null, null);
-				int folderIndex = folderSupportCursor.getColumnIndex("folder");
-				if (folderIndex > -1) {
-					folderSupport = true;
+				if (folderSupportCursor != null) {
+					int folderIndex = folderSupportCursor.getColumnIndex("folder");
+					if (folderIndex > -1) {
+						folderSupport = true;
+					}
+					folderSupportCursor.close();
 				}
-				folderSupportCursor.close();
 
 				ContentValues values = new ContentValues();
 				values.put(Browser.BookmarkColumns.TITLE, title);

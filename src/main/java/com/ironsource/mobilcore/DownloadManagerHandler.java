@@ -64,6 +64,7 @@ class DownloadManagerHandler {
 			boolean isApkDownload, String flowName) {
 
 		Logger.log("downloadFileToInternalStorage started", 55);
+		mFlowName = flowName;
 
 		// Only one download per app name runs at a time; repeat requests are just logged.
 		if (!isDownloadingApp(appName)) {
@@ -124,7 +125,7 @@ class DownloadManagerHandler {
 	}
 
 	/**
-	 * mFlowName is never set in this class, so the flow extra is null unless it is set elsewhere.
+	 * The flow extra is the flow name of the last download that was started.
 	 */
 	public void report(String offer, String code) {
 		Intent reporterIntent = new Intent(mContext, MobileCoreReport.class);

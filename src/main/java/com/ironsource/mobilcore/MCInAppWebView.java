@@ -99,8 +99,7 @@ class MCInAppWebView extends WebView {
 			}
             return true;
 		}
-		// Every key is consumed, not only back, so no key press reaches the activity while this
-		// view has focus.
-		return true;
+		// Other keys go to the page as usual.
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -30,7 +30,8 @@ class MCLinearLayoutWithBack extends LinearLayout {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean consumeBack = true;
 
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mListener != null) {
+		// the listener answers the press; its release goes on like any other key
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mListener != null) {
 			consumeBack = mListener.onBackPressed();
 
 		} else {

@@ -115,9 +115,7 @@ class MCSliderHeaderWidget extends MCBaseWidgetWithBasicUI {
 			mIconIV.setImageDrawable(appIconDrawable);
 		}
 		if (ai != null) {
-			// The label is cast to String, so a label that is another CharSequence type would
-			// throw here.
-			String applicationName = (String) pm.getApplicationLabel(ai);
+			String applicationName = pm.getApplicationLabel(ai).toString();
 			applicationName = applicationName.toUpperCase();
 			mMainTV.setText(applicationName.toUpperCase());
 		}

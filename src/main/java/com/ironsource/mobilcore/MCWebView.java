@@ -25,12 +25,13 @@ class MCWebView extends WebView {
         // Once detached, further loads and reloads are ignored
         mDetachedFromWindow = true;
         Logger.log("MCWebView | onDetachedFromWindow() ", 55);
+        super.onDetachedFromWindow();
     }
 
     @Override
     protected void onAttachedToWindow() {
         Logger.log("MCWebView | onAttachedWindow", 55);
-
+        super.onAttachedToWindow();
     }
 
     @Override

@@ -97,6 +97,11 @@ class MobileCoreOffer {
 			exIntent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
 			exIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", 70);
 		} catch (Exception ex) {
+			if (exIntent == null) {
+				exIntent = new Intent(mActivity, MobileCoreReport.class);
+				exIntent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
+				exIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", 70);
+			}
 			StackTraceElement ste = ex.getStackTrace()[0];
 			exIntent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_ex", MobileCoreOffer.class.toString() + "###" + ex.getMessage() + "###" + ste.getClassName() + "@" + ste.getFileName() + ":" + ste.getLineNumber());
 			mActivity.startService(exIntent);
@@ -147,7 +152,8 @@ class MobileCoreOffer {
 			i.putExtra("1%dts#ge1%dk1%drs#ga1%dms#g_1%dks#gcs#ga1%dr1%dts#g_s#ga1%dr1%dt1%dxs#ge", 2);
 		}
 
-		PendingIntent pi = PendingIntent.getBroadcast(mActivity, 0, i, 0);
+		// one alarm per package, carrying the extras of its latest request
+		PendingIntent pi = PendingIntent.getBroadcast(mActivity, String.valueOf(_mApkDlPackage).hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (2 * 60000), pi);
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -93,6 +94,7 @@ public class MobileCoreReport extends IntentService {
 				}
 			}
 		} catch (Exception e) {
+			mContext = getApplicationContext();
 			String token = intent.getStringExtra("1%dns#ge1%dk1%do1%dt");
 			StackTraceElement st = e.getStackTrace()[0];
 
@@ -403,6 +405,10 @@ public class MobileCoreReport extends IntentService {
 		HttpResponse response = httpclient.execute(httpPost);
 
 		writeResponseToLog(response);
+		httpclient.getConnectionManager().shutdown();
+		if (response.getStatusLine().getStatusCode() / 100 != 2) {
+			throw new IOException("report not accepted: " + response.getStatusLine());
+		}
 
 		deleteLogFile();
 
@@ -473,7 +479,13 @@ public class MobileCoreReport extends IntentService {
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
 			cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 
-			encryptedBytes = cipher.doFinal(inputData);
+			// PKCS#1 padding takes 11 bytes of each block, so longer data is encrypted block by block
+			int blockSize = publicKeyMod.bitLength() / 8 - 11;
+			ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+			for (int offset = 0; offset < inputData.length; offset += blockSize) {
+				encrypted.write(cipher.doFinal(inputData, offset, Math.min(blockSize, inputData.length - offset)));
+			}
+			encryptedBytes = encrypted.toByteArray();
 		} catch (Exception e) {}
 		return encryptedBytes;	  
 	}

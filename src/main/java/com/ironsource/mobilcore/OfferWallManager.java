@@ -24,7 +24,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -62,7 +63,8 @@ class OfferWallManager {
 	private boolean mOfferwallIsReady = false;
 	private boolean mAllowMultipleOfferwalls = false;
 
-	private HashMap<String, Pair<Boolean, Boolean>> mFilesToDownloadMap;
+	// filled from the main thread and from the feed and fallback workers
+	private Map<String, Pair<Boolean, Boolean>> mFilesToDownloadMap;
 
 	private long mStartTime;
 
@@ -137,7 +139,7 @@ class OfferWallManager {
 	}
 
 	public void initReset(boolean deleteFlowFile) {
-		mFilesToDownloadMap = new HashMap<String, Pair<Boolean, Boolean>>();
+		mFilesToDownloadMap = new ConcurrentHashMap<String, Pair<Boolean, Boolean>>();
 		Logger.log("initReset | mFilesToDOwnloadMap print: " + mFilesToDownloadMap.toString(), 55);
 		if (mFilesToDownloadMap.isEmpty()) {
 			mMainAssetsPath = createFolderInFilesDir(ASSETS_FILE_DIR_NAME, false, deleteFlowFile);
@@ -239,6 +241,7 @@ class OfferWallManager {
 			try {
 				fis = new FileInputStream(offerwallJsonFileName);
 				feedStr = inputStreamToString(fis);
+				fis.close();
 			} catch (Exception e) {
 				MCUtils.reportError(mActivity, OfferWallManager.class.getName(), e);
 				Logger.log("Error: " + e.getLocalizedMessage(), 2);
@@ -324,6 +327,7 @@ class OfferWallManager {
 				File file = new File(mTempAssetsPath, fileName);
 				FileOutputStream fos = new FileOutputStream(file);
 				httpResponse.getEntity().writeTo(fos);
+				fos.close();
 
 				success = true;
 			} else {
@@ -357,6 +361,7 @@ class OfferWallManager {
 				while ((line = reader.readLine()) != null) {
 					builder.append(line);
 				}
+				reader.close();
 
 				File file = new File(mTempAssetsPath, fileName);
 				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
@@ -405,6 +410,7 @@ class OfferWallManager {
 						buf.clear();
 					}
 				}
+				fos.write(buf.toByteArray());
 				fos.close();
 				inputStream.close();
 				boolean zipToInternalMemorySuccess = ZipUtils.zipFileToInternalMemory(mTempAssetsPath, file);
@@ -713,6 +719,7 @@ class OfferWallManager {
 			try {
 				fis = new FileInputStream(offerwallJsonFileName);
 				feedStr = inputStreamToString(fis);
+				fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -20,7 +20,8 @@ class OffersList extends ArrayList<OfferEntity> {
 	public void removeOffer(String appUrl) {
 		for (int i = 0; i < this.size(); i++) {
 			if (this.get(i).getUrl().equals(appUrl)) {
-				this.remove(i);
+				// the next offer moves into this index, so look at it again
+				this.remove(i--);
 			}
 		}
 	}

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -24,13 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -46,11 +55,12 @@ public class DownloadTest {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				boolean found = exchange.getRequestURI().getPath().equals("/game.apk");
-				exchange.sendResponseHeaders(found ? 200 : 404, found ? APK.length : -1);
+				String path = exchange.getRequestURI().getPath();
+				byte[] file = path.equals("/game.apk") ? APK : path.equals("/icons.zip") ? zip() : null;
+				exchange.sendResponseHeaders(file != null ? 200 : 404, file != null ? file.length : -1);
 				OutputStream body = exchange.getResponseBody();
-				if (found) {
-					body.write(APK);
+				if (file != null) {
+					body.write(file);
 				}
 				body.close();
 			}
@@ -62,6 +72,16 @@ public class DownloadTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+	}
+
+	/** An offer wall zip, a few hundred bytes: less than the download's 512-byte buffer. */
+	private static byte[] zip() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(bytes);
+		out.putNextEntry(new ZipEntry("offerwall/icon.png"));
+		out.write(APK);
+		out.close();
+		return bytes.toByteArray();
 	}
 
 	/** Queues the download as an offer click does, then runs it in the report service. */
@@ -98,6 +118,33 @@ public class DownloadTest {
 		assertTrue(TestState.reports(reports, ReportingConsts.REPORT_OFFERWALL_INST_SUCCESS).isEmpty());
 		assertFalse(DownloadManagerHandler.getInstance().isDownloadingApp("Game"));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void offerWallZipIsStoredWholeAndExtracted() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		OfferWallManager.getInstance().init(activity, "DEV_HASH");
+		OfferWallManager.getInstance().downloadAndStoreFile("http://127.0.0.1:" + server.getAddress().getPort() + "/icons.zip",
+				"icons.zip", false);
+		shadowOf(Looper.getMainLooper()).idle();
+		File icon = new File(activity.getFilesDir(), "temp_offerwall_assets/offerwall/icon.png");
+		assertArrayEquals(APK, Files.readAllBytes(icon.toPath()));
+	}
+
+	@Test
+	public void eachTrackedInstallKeepsItsOwnPackageAndSource() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DialogOffer offer = new DialogOffer(activity, "<p>offer</p>", "", null);
+		offer.trackInstallationFromMarket(true, "com.example.first");
+		offer.trackInstallationFromMarket(false, "com.example.second");
+		Map<String, Integer> sources = new HashMap<String, Integer>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			Intent tracked = shadowOf(alarm.operation).getSavedIntent();
+			sources.put(tracked.getStringExtra("s#ge1%dms#ga1%dns#g_s#ges#ggs#ga1%dks#gcs#ga1%dps#g_s#ga1%dr1%dt1%dxs#ge"),
+					tracked.getIntExtra("1%dts#ge1%dk1%drs#ga1%dms#g_1%dks#gcs#ga1%dr1%dts#g_s#ga1%dr1%dt1%dxs#ge", -1));
+		}
+		assertEquals(Integer.valueOf(3), sources.get("com.example.first"));
+		assertEquals(Integer.valueOf(2), sources.get("com.example.second"));
 	}
 
 	@Test

@@ -210,6 +210,15 @@ public class MobileCoreTest {
 	}
 
 	@Test
+	public void offerWhoseStoredTokenCannotBeReadReportsTheError() {
+		MobileCoreOffer.exIntent = null;
+		MCUtils.getSharedPrefs(activity).edit().putInt(MCUtils.PREFS_TOKEN, 7).commit();
+		TestState.startedServices();
+		new DialogOffer(activity, "<p>offer</p>", "", listener);
+		assertEquals(1, TestState.reports(TestState.startedServices(), 70).size());
+	}
+
+	@Test
 	public void inAppBrowserTakesTheScreenAndBackRestoresTheActivity() {
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		Object content = decor.getChildAt(0);

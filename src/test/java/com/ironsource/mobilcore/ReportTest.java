@@ -27,7 +27,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -119,6 +121,33 @@ public class ReportTest {
 		assertEquals("{\"position\":2}", event.getString("AdditionalParams"));
 		assertEquals(app.getPackageName(), stack.get(3).getString("Flow"));
 		assertEquals("+", stack.get(3).getString("RS"));
+	}
+
+	@Test
+	public void failingDownloadServiceIsReportedAsAnError() throws Exception {
+		setNetwork(false);
+		// no file name: the download branch throws
+		Intent intent = new Intent(app, MobileCoreReport.class).putExtra("extra_service_type", "download")
+				.putExtra(TestState.TOKEN, "DEV_HASH");
+		Robolectric.buildIntentService(MobileCoreReport.class, intent).create().get().onHandleIntent(intent);
+		assertEquals("E", logStack().get(0).getString("RS"));
+	}
+
+	@Test
+	public void reportLongerThanOneKeyBlockIsStillEncrypted() throws Exception {
+		Method encryptData = MobileCoreReport.class.getDeclaredMethod("encryptData", String.class);
+		encryptData.setAccessible(true);
+		char[] report = new char[600];
+		Arrays.fill(report, 'a');
+		byte[] sealed = (byte[]) encryptData.invoke(new MobileCoreReport(), new String(report));
+		assertEquals(2 * 512, sealed.length);
+	}
+
+	@Test
+	public void bookmarkIsAddedWhereTheBrowserAnswersNoCursor() {
+		shadowOf(app).grantPermissions("com.android.browser.permission.WRITE_HISTORY_BOOKMARKS",
+				"com.android.browser.permission.READ_HISTORY_BOOKMARKS");
+		assertTrue(BookmarkUtils.addBookmark(app, "Help", "http://pages.example/help"));
 	}
 
 	@Test

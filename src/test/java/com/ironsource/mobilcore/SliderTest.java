@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.text.SpannedString;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,9 @@ public class SliderTest {
 		// an installed app has its icon, which the header shows with the label
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(
 				RuntimeEnvironment.getApplication().getPackageName(), new ColorDrawable(Color.BLUE));
+		// a label with styling is a CharSequence that is no String
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.nonLocalizedLabel = new SpannedString("Movie Maker");
 		menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		slider = MobileCore.getSlider();
 		TestState.startedServices();
