@@ -241,7 +241,6 @@ class OfferWallManager {
 			try {
 				fis = new FileInputStream(offerwallJsonFileName);
 				feedStr = inputStreamToString(fis);
-				fis.close();
 			} catch (Exception e) {
 				MCUtils.reportError(mActivity, OfferWallManager.class.getName(), e);
 				Logger.log("Error: " + e.getLocalizedMessage(), 2);
@@ -617,6 +616,7 @@ class OfferWallManager {
 		while ((line = reader.readLine()) != null) {
 			sb.append(line);
 		}
+		reader.close();
 		return sb.toString();
 	}
 
@@ -719,7 +719,6 @@ class OfferWallManager {
 			try {
 				fis = new FileInputStream(offerwallJsonFileName);
 				feedStr = inputStreamToString(fis);
-				fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
