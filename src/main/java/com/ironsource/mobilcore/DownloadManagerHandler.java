@@ -77,7 +77,7 @@ class DownloadManagerHandler {
 			Logger.log("Started downloadFileTo..", 55);
 			String fileName = MCUtils.urlToFileName(downloadUrl);
 			Intent reporterIntent = new Intent(mContext, MobileCoreReport.class);
-			reporterIntent.putExtra("extra_service_type", "download");
+			reporterIntent.putExtra("extra_service_type", MobileCoreReport.TYPE_DOWNLOAD);
 			reporterIntent.putExtra("com.ironsource.mobilcore.extra_download_url", downloadUrl);
 			reporterIntent.putExtra("com.ironsource.mobilcore.extra_download_filename", fileName);
 			reporterIntent.putExtra("com.ironsource.mobilcore.extra_download_appname", appName);
@@ -85,10 +85,10 @@ class DownloadManagerHandler {
 			reporterIntent.putExtra("com.ironsource.mobilcore.extra_download_app_img_name", appImg);
 
 			reporterIntent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
-			reporterIntent.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow", flow);
-			reporterIntent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_flow_type", flowName);
+			reporterIntent.putExtra(ReportingConsts.EXTRA_FLOW, flow);
+			reporterIntent.putExtra(ReportingConsts.EXTRA_FLOW_NAME, flowName);
 
-			reporterIntent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer", offerString);
+			reporterIntent.putExtra(ReportingConsts.EXTRA_OFFER, offerString);
 			reporterIntent.putExtra("com.ironsource.mobilcore.extra_download_queue_id", downloadQueueId);
 
 			// The download work itself happens in the MobileCoreReport service; this method only
@@ -131,10 +131,10 @@ class DownloadManagerHandler {
 		Intent reporterIntent = new Intent(mContext, MobileCoreReport.class);
 
 		reporterIntent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
-		reporterIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", 99);
-		reporterIntent.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow", mFlowName);
-		reporterIntent.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_result", code);
-		reporterIntent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer", offer);
+		reporterIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.OPEN_REPORT);
+		reporterIntent.putExtra(ReportingConsts.EXTRA_FLOW, mFlowName);
+		reporterIntent.putExtra(ReportingConsts.EXTRA_RES, code);
+		reporterIntent.putExtra(ReportingConsts.EXTRA_OFFER, offer);
 		reporterIntent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
 		mContext.startService(reporterIntent);
 	}

@@ -78,12 +78,12 @@ class DownloadManagerService {
 		Intent report = new Intent(context, MobileCoreReport.class);
 		report.putExtra("1%dns#ge1%dk1%do1%dt", download.getStringExtra("1%dns#ge1%dk1%do1%dt"));
 		report.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", reportType);
-		report.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow",
-				download.getStringExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow"));
-		report.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_flow_type",
-				download.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_flow_type"));
-		report.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer",
-				download.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer"));
+		report.putExtra(ReportingConsts.EXTRA_FLOW,
+				download.getStringExtra(ReportingConsts.EXTRA_FLOW));
+		report.putExtra(ReportingConsts.EXTRA_FLOW_NAME,
+				download.getStringExtra(ReportingConsts.EXTRA_FLOW_NAME));
+		report.putExtra(ReportingConsts.EXTRA_OFFER,
+				download.getStringExtra(ReportingConsts.EXTRA_OFFER));
 		context.startService(report);
 	}
 }

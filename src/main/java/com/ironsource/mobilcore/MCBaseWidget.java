@@ -76,7 +76,7 @@ abstract class MCBaseWidget {
 		intent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.OPEN_REPORT);
 		intent.putExtra("1%dns#ge1%dk1%do1%dt", MCUtils.getToken(mContext));
 		intent.putExtra(ReportingConsts.EXTRA_COMPONENT, EventReportingConsts.COMPONENT_SLIDER);
-		intent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_event", EventReportingConsts.EVENT_SLIDER_WIDGET);
+		intent.putExtra(ReportingConsts.EXTRA_EVENT, EventReportingConsts.EVENT_SLIDER_WIDGET);
 		intent.putExtra(ReportingConsts.EXTRA_ACTION, EventReportingConsts.ACTION_COMMON_CLICK);
 		try {
 			JSONObject params = new JSONObject();

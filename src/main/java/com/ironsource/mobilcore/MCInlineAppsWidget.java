@@ -90,10 +90,10 @@ class MCInlineAppsWidget extends MCBaseWidget {
                 switch (visibilityState) {
                 case VISIBLE:
                     mOffersFinalReport = (OffersList) mAppOffers.clone();
-                    report(27, mAppOffers);
+                    report(ReportingConsts.REPORT_OFFERWALL_IMPRESSION, mAppOffers);
                     break;
                 case HIDDEN:
-                    report(30, mOffersFinalReport);
+                    report(ReportingConsts.REPORT_OFFERWALL_BACK_PRESSED, mOffersFinalReport);
                     break;
                 default:
                     break;
@@ -263,10 +263,10 @@ class MCInlineAppsWidget extends MCBaseWidget {
     private void report(int reportType, OffersList offers) {
         Intent intent = new Intent(mContext, MobileCoreReport.class);
         intent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", reportType);
-        intent.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow", FLOW);
-        intent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_flow_type", FLOW_NAME);
+        intent.putExtra(ReportingConsts.EXTRA_FLOW, FLOW);
+        intent.putExtra(ReportingConsts.EXTRA_FLOW_NAME, FLOW_NAME);
         try {
-            intent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offers",
+            intent.putExtra(ReportingConsts.EXTRA_OFFERS,
                     new JSONArray(offers.toString()).toString());
         } catch (Exception ex) {
             StackTraceElement e = ex.getStackTrace()[0];
@@ -280,19 +280,19 @@ class MCInlineAppsWidget extends MCBaseWidget {
 
     private void reportError(String errMsg) {
         Intent intent = new Intent(mContext, MobileCoreReport.class);
-        intent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_ex", errMsg);
-        intent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", 70);
+        intent.putExtra(ReportingConsts.EXTRA_EXCEPTION, errMsg);
+        intent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.REPORT_ERROR);
         intent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
         mContext.startService(intent);
     }
 
     public void openReport(String res, String offerJson) {
         Intent intent = new Intent(mContext, MobileCoreReport.class);
-        intent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", 99);
-        intent.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow", FLOW);
-        intent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_flow_type", FLOW_NAME);
-        intent.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_result", res);
-        intent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer", offerJson);
+        intent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.OPEN_REPORT);
+        intent.putExtra(ReportingConsts.EXTRA_FLOW, FLOW);
+        intent.putExtra(ReportingConsts.EXTRA_FLOW_NAME, FLOW_NAME);
+        intent.putExtra(ReportingConsts.EXTRA_RES, res);
+        intent.putExtra(ReportingConsts.EXTRA_OFFER, offerJson);
         intent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
         mContext.startService(intent);
     }

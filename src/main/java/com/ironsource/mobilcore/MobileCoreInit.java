@@ -18,7 +18,7 @@ class MobileCoreInit {
 		Intent report = new Intent(context, MobileCoreReport.class);
 		report.putExtra("1%dns#ge1%dk1%do1%dt", token);
 		report.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.REPORT_MOBILECORE_INIT);
-		report.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_first_run", String.valueOf(firstRun));
+		report.putExtra(ReportingConsts.EXTRA_FIRST_RUN, String.valueOf(firstRun));
 		context.startService(report);
 
 		if (firstRun) {

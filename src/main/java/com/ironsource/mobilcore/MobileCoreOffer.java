@@ -67,9 +67,9 @@ class MobileCoreOffer {
 
 			Intent exIntent = new Intent(mActivity, MobileCoreReport.class);
 			exIntent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
-			exIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", 70);
+			exIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.REPORT_ERROR);
 			StackTraceElement ste = ex.getStackTrace()[0];
-			exIntent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_ex", MobileCoreOffer.class.toString() + "###" + ex.getMessage() + "###" + ste.getClassName() + "@" + ste.getFileName() + ":" + ste.getLineNumber());
+			exIntent.putExtra(ReportingConsts.EXTRA_EXCEPTION, MobileCoreOffer.class.toString() + "###" + ex.getMessage() + "###" + ste.getClassName() + "@" + ste.getFileName() + ":" + ste.getLineNumber());
 			mActivity.startService(exIntent);
 			loDialogDialog = null;
 		}
@@ -95,15 +95,15 @@ class MobileCoreOffer {
 
 			exIntent = new Intent(mActivity, MobileCoreReport.class);
 			exIntent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
-			exIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", 70);
+			exIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.REPORT_ERROR);
 		} catch (Exception ex) {
 			if (exIntent == null) {
 				exIntent = new Intent(mActivity, MobileCoreReport.class);
 				exIntent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
-				exIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", 70);
+				exIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.REPORT_ERROR);
 			}
 			StackTraceElement ste = ex.getStackTrace()[0];
-			exIntent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_ex", MobileCoreOffer.class.toString() + "###" + ex.getMessage() + "###" + ste.getClassName() + "@" + ste.getFileName() + ":" + ste.getLineNumber());
+			exIntent.putExtra(ReportingConsts.EXTRA_EXCEPTION, MobileCoreOffer.class.toString() + "###" + ex.getMessage() + "###" + ste.getClassName() + "@" + ste.getFileName() + ":" + ste.getLineNumber());
 			mActivity.startService(exIntent);
 		}
 
@@ -198,7 +198,7 @@ class MobileCoreOffer {
 
 	protected void reportIconType(int type, String iconType) {
 		mReporterIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", type);
-		mReporterIntent.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_icon_type", iconType);
+		mReporterIntent.putExtra(ReportingConsts.EXTRA_ICON_TYPE, iconType);
 		mActivity.startService(mReporterIntent);
 	}
 
@@ -206,7 +206,7 @@ class MobileCoreOffer {
 
 		// send the error
 		StackTraceElement ste = ex.getStackTrace()[0];
-		exIntent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_ex", msg + "###" + ex.getLocalizedMessage() + "###" + ste.getClassName() + ":" + ste.getLineNumber());
+		exIntent.putExtra(ReportingConsts.EXTRA_EXCEPTION, msg + "###" + ex.getLocalizedMessage() + "###" + ste.getClassName() + ":" + ste.getLineNumber());
 		mActivity.startService(exIntent);
 
 	}

@@ -102,11 +102,11 @@ public class MobileCoreReport extends IntentService {
 					MobileCoreReport.class.getName() +"###" + e.getMessage() + "###" + st.getFileName() + "##" + st.getMethodName() + ":" + st.getLineNumber(), 
 					 55);
 
-			intent.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_ex", 
+			intent.putExtra(ReportingConsts.EXTRA_EXCEPTION, 
 					MobileCoreReport.class.getName() +"###" + e.getMessage() + "###" + st.getFileName() + "##" + st.getMethodName() + ":" + st.getLineNumber());
-			intent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", 70);
+			intent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.REPORT_ERROR);
 			try {
-				reporter(token, 70, intent);
+				reporter(token, ReportingConsts.REPORT_ERROR, intent);
 			} catch (Exception e2) {
 				Logger.log("MobileCoreReport | Exception | could not report error: " + e.getMessage(), 2);
 			}
@@ -136,31 +136,31 @@ public class MobileCoreReport extends IntentService {
 
 	private BaseReport getBaseReport(int reportType, Intent intent) throws JSONException {
 		BaseReport baseReporter = new BaseReport();
-		baseReporter.setReportingVersion("1.0");
+		baseReporter.setReportingVersion(ReportingConsts.REPORTING_VERSION);
 		baseReporter.setCarrier(mPackageName);
 		baseReporter.setCarrierAppVer(MCUtils.getCarrierVersion(mContext));
 		baseReporter.setDeviceId(MCUtils.getUniqueID(mContext));
 		baseReporter.setPlatform("Android");
 
-		if(!TextUtils.isEmpty(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_flow_type"))){
-			baseReporter.setFlowName(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_flow_type"));
+		if(!TextUtils.isEmpty(intent.getStringExtra(ReportingConsts.EXTRA_FLOW_NAME))){
+			baseReporter.setFlowName(intent.getStringExtra(ReportingConsts.EXTRA_FLOW_NAME));
 		}
 		
-		if(!TextUtils.isEmpty(intent.getStringExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow"))){
-			String flow = intent.getStringExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow");
+		if(!TextUtils.isEmpty(intent.getStringExtra(ReportingConsts.EXTRA_FLOW))){
+			String flow = intent.getStringExtra(ReportingConsts.EXTRA_FLOW);
 			baseReporter.setFlow(flow);					
 		}
 		
 
 
 		switch (reportType) {
-		case 2: // +
+		case ReportingConsts.REPORT_REGULAR: // +
 			baseReporter.setFlow(mPackageName);
 			baseReporter.setResult("+");
 			setSharedPrefferences("s#ges#gc1%dn1%dos#g_1%drs#ga1%dl1%dus#ggs#ge1%drs#g_1%dt1%dr1%do1%dps#ge1%drs#g_1%dss#gfs#ge1%dr1%dp", true);
 			break;
-		case 34: // D
-			baseReporter.setFirstRun(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_first_run"));
+		case ReportingConsts.REPORT_MOBILECORE_INIT: // D
+			baseReporter.setFirstRun(intent.getStringExtra(ReportingConsts.EXTRA_FIRST_RUN));
 			baseReporter.setResult("D");
 			// gather info:
 			baseReporter.setModel(Build.MODEL);
@@ -171,50 +171,50 @@ public class MobileCoreReport extends IntentService {
 			baseReporter.setCellular(NetworkUtils.checkConnectivity(mContext, 1));
 			baseReporter.setWifi(NetworkUtils.checkConnectivity(mContext, 0));
 			break;
-		case 27: // D
+		case ReportingConsts.REPORT_OFFERWALL_IMPRESSION: // D
 			baseReporter.setResult("D");
-			JSONArray offerarr = new JSONArray(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offers"));
+			JSONArray offerarr = new JSONArray(intent.getStringExtra(ReportingConsts.EXTRA_OFFERS));
 			if (offerarr != null )
 				baseReporter.setOffers(offerarr);
 			break;
-		case 30: // Q
+		case ReportingConsts.REPORT_OFFERWALL_BACK_PRESSED: // Q
 			baseReporter.setResult("Q");
-			JSONArray offers = new JSONArray(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offers"));
+			JSONArray offers = new JSONArray(intent.getStringExtra(ReportingConsts.EXTRA_OFFERS));
 			if (offers != null )
 				baseReporter.setOffers(offers);
 			break;
-		case 31: // S
+		case ReportingConsts.REPORT_OFFERWALL_INST_START: // S
 			baseReporter.setResult("S");
-			JSONObject offersrJSON = new JSONObject(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer"));
+			JSONObject offersrJSON = new JSONObject(intent.getStringExtra(ReportingConsts.EXTRA_OFFER));
 			baseReporter.setOffers(offersrJSON);
 			break;
-		case 32: // +
+		case ReportingConsts.REPORT_OFFERWALL_INST_SUCCESS: // +
 			baseReporter.setResult("+");
-			JSONObject offers2 = new JSONObject( intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer") );
+			JSONObject offers2 = new JSONObject( intent.getStringExtra(ReportingConsts.EXTRA_OFFER) );
 			baseReporter.setOffers(offers2);
 			break;
-		case 29: // -
+		case ReportingConsts.REPORT_OFFERWALL_NO_THANKS: // -
 			baseReporter.setResult("-");
-			JSONArray offers3 = new JSONArray(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offers"));
+			JSONArray offers3 = new JSONArray(intent.getStringExtra(ReportingConsts.EXTRA_OFFERS));
 			if (offers3 != null )
 				baseReporter.setOffers(offers3);
 			break;
-		case 33: //S-
+		case ReportingConsts.REPORT_OFFERWALL_INST_FAIL: //S-
 			baseReporter.setResult("S-");
-			JSONObject offers4 = new JSONObject(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer"));
+			JSONObject offers4 = new JSONObject(intent.getStringExtra(ReportingConsts.EXTRA_OFFER));
 			baseReporter.setOffers(offers4);
 			break;
-		case 35: // AI
-			JSONObject offers5 = new JSONObject(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer"));
+		case ReportingConsts.REPORT_OFFERWALL_INST_ALREADY_INSTALLED: // AI
+			JSONObject offers5 = new JSONObject(intent.getStringExtra(ReportingConsts.EXTRA_OFFER));
 			baseReporter.setOffers(offers5);
 			baseReporter.setResult("AI");
 			break;
-		case 70: // E
+		case ReportingConsts.REPORT_ERROR: // E
 			baseReporter.setFlow(mPackageName);
 			baseReporter.setResult("E");
-			baseReporter.setError(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_ex"));
+			baseReporter.setError(intent.getStringExtra(ReportingConsts.EXTRA_EXCEPTION));
 			break;
-		case 99:
+		case ReportingConsts.OPEN_REPORT:
 			baseReporter = checkAddToBaseReport(baseReporter, intent);
 			break;
 		}
@@ -227,32 +227,32 @@ public class MobileCoreReport extends IntentService {
 	private BaseReport checkAddToBaseReport(BaseReport baseReport, Intent intent) throws JSONException {
 		BaseReport report = baseReport;
 
-		if(!TextUtils.isEmpty(intent.getStringExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow"))){
-			report.setFlow(intent.getStringExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow"));
+		if(!TextUtils.isEmpty(intent.getStringExtra(ReportingConsts.EXTRA_FLOW))){
+			report.setFlow(intent.getStringExtra(ReportingConsts.EXTRA_FLOW));
 		}
 
-		if(!TextUtils.isEmpty(intent.getStringExtra("com.ironsource.mobilecore.MobileCoreReport_extra_result"))) {
-			report.setResult(intent.getStringExtra("com.ironsource.mobilecore.MobileCoreReport_extra_result"));
+		if(!TextUtils.isEmpty(intent.getStringExtra(ReportingConsts.EXTRA_RES))) {
+			report.setResult(intent.getStringExtra(ReportingConsts.EXTRA_RES));
 		}
 
-		String offerSt = intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer");
+		String offerSt = intent.getStringExtra(ReportingConsts.EXTRA_OFFER);
 		if(!TextUtils.isEmpty(offerSt)) {
 			JSONObject offerObj = new JSONObject(offerSt);
 			report.setOffers(offerObj);
 		}
 
-		if(!TextUtils.isEmpty(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_event"))){
+		if(!TextUtils.isEmpty(intent.getStringExtra(ReportingConsts.EXTRA_EVENT))){
 			EventReport eventReport = new EventReport(report);
 
-			eventReport.setFlow(intent.getStringExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow"));
-			eventReport.setComponent(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_component"));
-			eventReport.setEvent(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_event"));
-			eventReport.setAction(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_action"));
-			eventReport.setAdditionalParams(intent.getStringExtra("com.ironsource.mobilcore.MobileCoreReport_extra_additional_params"));
+			eventReport.setFlow(intent.getStringExtra(ReportingConsts.EXTRA_FLOW));
+			eventReport.setComponent(intent.getStringExtra(ReportingConsts.EXTRA_COMPONENT));
+			eventReport.setEvent(intent.getStringExtra(ReportingConsts.EXTRA_EVENT));
+			eventReport.setAction(intent.getStringExtra(ReportingConsts.EXTRA_ACTION));
+			eventReport.setAdditionalParams(intent.getStringExtra(ReportingConsts.EXTRA_ADDITIONAL_PARAMS));
 
 			report = eventReport;
 		}   else {
-			Long timer = intent.getLongExtra("com.ironsource.mobilecore.MobileCoreReport_extra_timer", -1L);
+			Long timer = intent.getLongExtra(ReportingConsts.EXTRA_OFFERWALL_TIMER, -1L);
 			if(timer > -1L) {
 				report.setTimer(String.valueOf(timer));
 			}
@@ -329,7 +329,7 @@ public class MobileCoreReport extends IntentService {
 			for (String string : strings) {
 				arr.put(new JSONObject(string));
 			}
-			mLogStack.put("reportArr", arr);
+			mLogStack.put(REPORT_ARR, arr);
 		} catch (FileNotFoundException e) {
 			Logger.log("MobileCoreReport | loadlogStackFile | Could not find log stack file",55);
 			mLogStack = null;

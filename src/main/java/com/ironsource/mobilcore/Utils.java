@@ -91,8 +91,8 @@ class Utils {
 			}
 		} else {
 			Intent report = newReportIntent(ReportingConsts.OPEN_REPORT);
-			report.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_result", "S");
-			report.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offer", entity.asJson());
+			report.putExtra(ReportingConsts.EXTRA_RES, "S");
+			report.putExtra(ReportingConsts.EXTRA_OFFER, entity.asJson());
 			mActivity.startService(report);
 			mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
@@ -135,7 +135,7 @@ class Utils {
 		} catch (Exception e) {
 			Logger.log("Utils | no offers to report: " + e.getLocalizedMessage(), 55);
 		}
-		report.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_offers", offers.toString());
+		report.putExtra(ReportingConsts.EXTRA_OFFERS, offers.toString());
 		mActivity.startService(report);
 	}
 
@@ -143,8 +143,8 @@ class Utils {
 		Intent report = new Intent(mActivity, MobileCoreReport.class);
 		report.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
 		report.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", reportType);
-		report.putExtra("com.ironsource.mobilecore.MobileCoreReport_extra_flow", FLOW);
-		report.putExtra("com.ironsource.mobilcore.MobileCoreReport_extra_flow_type", FLOW_NAME);
+		report.putExtra(ReportingConsts.EXTRA_FLOW, FLOW);
+		report.putExtra(ReportingConsts.EXTRA_FLOW_NAME, FLOW_NAME);
 		return report;
 	}
 }
