@@ -19,7 +19,7 @@ class MCGroupHeaderWidget extends MCBaseWidgetWithBasicUI implements MCILayoutab
 
 	@Override
 	public String getWidgetType() {
-		return "groupHeader";
+		return MCWidgetTypes.TYPE_GROUP_HEADER;
 	}
 	
 	@Override

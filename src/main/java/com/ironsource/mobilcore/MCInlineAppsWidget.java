@@ -47,7 +47,7 @@ class MCInlineAppsWidget extends MCBaseWidget {
 
     @Override
     public String getWidgetType() {
-        return "ironsourceInlineApps";
+        return MCWidgetTypes.TYPE_IRONSOURCE_INLINE_APPS;
     }
 
     @Override

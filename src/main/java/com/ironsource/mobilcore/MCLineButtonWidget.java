@@ -23,7 +23,7 @@ class MCLineButtonWidget extends MCBaseWidgetWithBasicUI implements MCILayoutabl
 
     @Override
     public String getWidgetType() {
-        return "lineButton";
+        return MCWidgetTypes.TYPE_LINE_BUTTON;
     }
 
     @Override

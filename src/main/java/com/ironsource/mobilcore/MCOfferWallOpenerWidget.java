@@ -11,7 +11,7 @@ class MCOfferWallOpenerWidget extends MCIronSourceIconAndMainTextWidget {
 
     @Override
     public String getWidgetType() {
-        return "ironsourceOfferWallOpener";
+        return MCWidgetTypes.TYPE_IRONSOURCE_OFFER_WALL_OPENER;
     }
 
     @Override

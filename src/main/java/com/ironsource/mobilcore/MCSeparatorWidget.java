@@ -18,7 +18,7 @@ class MCSeparatorWidget extends MCBaseWidgetWithBasicUI {
 
     @Override
     public String getWidgetType() {
-        return "groupHeader";
+        return MCWidgetTypes.TYPE_GROUP_HEADER;
     }
 
     @Override

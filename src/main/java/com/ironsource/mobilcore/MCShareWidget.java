@@ -16,7 +16,7 @@ class MCShareWidget extends MCIronSourceIconAndMainTextWidget {
 
     @Override
     public String getWidgetType() {
-        return "ironsourceShare";
+        return MCWidgetTypes.TYPE_IRONSOURCE_SHARE;
     }
 
     @Override

@@ -26,7 +26,7 @@ class MCSliderHeaderWidget extends MCBaseWidgetWithBasicUI {
 
 	@Override
 	public String getWidgetType() {
-		return "sliderHeader";
+		return MCWidgetTypes.TYPE_SLIDER_HEADER;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class MCSocialGeneralShareItem extends MCBaseSocialWidgetItem {
 
 	@Override
 	public String getWidgetType() {
-		return "ironsourceSocialWidgetShare";
+		return MCWidgetTypes.TYPE_IRONSOURCE_SOCIAl_WIDGET_SHARE;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class MCSocialGooglePlusPostItem extends MCBaseSocialWidgetItem {
 
 	@Override
 	public String getWidgetType() {
-		return "ironsourceSocialWidgetGooglePlus";
+		return MCWidgetTypes.TYPE_IRONSOURCE_SOCIAl_WIDGET_GOOGLE_PLUS;
 	}
 
 	@Override

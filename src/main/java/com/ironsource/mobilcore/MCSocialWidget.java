@@ -24,7 +24,7 @@ class MCSocialWidget extends MCBaseWidgetWithBasicUI {
 
 	@Override
 	public String getWidgetType() {
-		return "ironsourceSocialWidget";
+		return MCWidgetTypes.TYPE_IRONSOURCE_SOCIAl_WIDGET;
 	}
 
 	@Override
