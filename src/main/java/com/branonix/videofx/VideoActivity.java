@@ -68,8 +68,8 @@ public class VideoActivity extends Activity {
         // to reset adshow.
         AdshowVariables.check =false;
         // Ad Integration Code start
-        int placementWidth = 320;
-        int placementHeight = 50;
+        int placementWidth = BANNER_AD_WIDTH;
+        int placementHeight = BANNER_AD_HEIGHT;
         adView = new MMAdView(this);
         adView.setApid("YOUR_MM_APID");
         //Default ad ID

@@ -67,7 +67,7 @@ abstract class MCBaseWidget {
 	}
 
 	protected int generateChildViewId() {
-		return Build.VERSION.SDK_INT >= 17 ? View.generateViewId() : sNextChildViewId++;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? View.generateViewId() : sNextChildViewId++;
 	}
 
 	/** Reports the click, with the widget's type and position. */

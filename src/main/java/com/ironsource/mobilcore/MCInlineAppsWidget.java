@@ -123,11 +123,11 @@ class MCInlineAppsWidget extends MCBaseWidget {
                         OfferEntity entity = mAppOffers.getOffer(clickURL);
                         // if is downloading, dont allow another download
                         if (DownloadManagerHandler.getInstance().isDownloadingApp(entity.getName())) {
-                            Toast.makeText(mContext, "Already downloading apk", Toast.LENGTH_LONG)
+                            Toast.makeText(mContext, DownloadManagerHandler.STRING_APK_ALREADY_DOWNLOADING_TOAST_TEXT, Toast.LENGTH_LONG)
                                     .show();
-                        } else if (clickURL != null && entity.getType().equals("ApkDownload")) {
+                        } else if (clickURL != null && entity.getType().equals(DownloadManagerHandler.STRING_APK_DOWNLOAD_TYPE)) {
                             Toast.makeText(mContext,
-                                    "The app will be downloaded to your device shortly",
+                                    DownloadManagerHandler.STRING_APK_DOWNLOAD_TOAST_TEXT,
                                     Toast.LENGTH_LONG).show();
 
                             DownloadManagerHandler.getInstance().downloadFileToInternalStorage(

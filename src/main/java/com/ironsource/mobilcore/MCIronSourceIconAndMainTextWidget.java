@@ -51,7 +51,7 @@ abstract class MCIronSourceIconAndMainTextWidget extends MCBaseWidgetWithBasicUI
         RelativeLayout.LayoutParams iconIVParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         iconIVParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        iconIVParams.rightMargin = MCAndroidGraphicsUtils.dpToPx(mContext, 9);
+        iconIVParams.rightMargin = MCAndroidGraphicsUtils.dpToPx(mContext, MCSliderStyle.WIDGET_ICON_AND_TEXT_SPACE_DP);
         mIconIV.setLayoutParams(iconIVParams);
         mIconIV.setId(generateChildViewId());
         layout.addView(mIconIV);

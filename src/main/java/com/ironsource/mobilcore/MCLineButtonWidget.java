@@ -97,7 +97,7 @@ class MCLineButtonWidget extends MCBaseWidgetWithBasicUI implements MCILayoutabl
         RelativeLayout.LayoutParams iconIVParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         iconIVParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        iconIVParams.rightMargin = MCAndroidGraphicsUtils.dpToPx(mContext, 9);
+        iconIVParams.rightMargin = MCAndroidGraphicsUtils.dpToPx(mContext, MCSliderStyle.WIDGET_ICON_AND_TEXT_SPACE_DP);
         mIconIV.setLayoutParams(iconIVParams);
         layout.addView(mIconIV);
 

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.util.zip.CRC32;
 
@@ -60,7 +61,7 @@ class MobileCoreOffer {
 			lobuilder.setCancelable(true);
 
 			loDialogDialog = lobuilder.create();
-			loDialogDialog.getWindow().addFlags(1);
+			loDialogDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 
 			loDialogDialog.show();
 		} catch (Exception ex) {
@@ -82,7 +83,7 @@ class MobileCoreOffer {
 		try {
 			this.mActivity = activity;
 
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mPrefs = mActivity.getApplicationContext().getSharedPreferences("1%dss#gfs#ge1%dr1%dps#g_s#gds#ge1%drs#gas#ghs#gSs#g_s#ge1%dr1%dos#gCs#ge1%dls#gis#gb1%do1%dm", Context.MODE_MULTI_PROCESS);
 			} else {
 				mPrefs = mActivity.getApplicationContext().getSharedPreferences("1%dss#gfs#ge1%dr1%dps#g_s#gds#ge1%drs#gas#ghs#gSs#g_s#ge1%dr1%dos#gCs#ge1%dls#gis#gb1%do1%dm", Context.MODE_PRIVATE);
