@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -391,7 +392,7 @@ public class MobileCoreReport extends IntentService {
 			entity = new StringEntity(new String(encryptedData));
 		}
 		else {
-			encryptedData = Base64Obj.encode(encryptedData, 0);
+			encryptedData = Base64.encode(encryptedData, Base64.DEFAULT);
 			entity = new StringEntity(new String(encryptedData));
 		}
 
