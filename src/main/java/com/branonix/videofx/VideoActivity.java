@@ -103,9 +103,7 @@ public class VideoActivity extends Activity {
         videocursor = this.managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj1, null, null,
                 MediaStore.Video.Media.DISPLAY_NAME + " DESC");
         videolist = (ListView) findViewById(R.id.PhoneVideoList);
-        ListAdapter adapter1;
-
-        adapter1 = new VideoCursorAdapter(this,
+        ListAdapter adapter1 = new VideoCursorAdapter(this,
                 this, R.layout.video_preview, videocursor);
         videolist.setAdapter(adapter1);
         videolist.setOnItemClickListener(videogridlistener);

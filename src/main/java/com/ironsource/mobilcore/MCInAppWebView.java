@@ -38,7 +38,7 @@ class MCInAppWebView extends WebView {
 		final ViewGroup decorView = (ViewGroup) mActivity.getWindow().getDecorView();
 		// The activity's content root is kept so the back key can restore it once the web view is
 		// closed.
-		mRootView = (ViewGroup)decorView.getChildAt(0);
+		mRootView = decorView.getChildAt(0);
 		
 		//hide keyboard if its currently displaying
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

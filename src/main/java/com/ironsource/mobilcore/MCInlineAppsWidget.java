@@ -65,8 +65,7 @@ class MCInlineAppsWidget extends MCBaseWidget {
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject appJsonObj = ads.getJSONObject(i);
                 if (appJsonObj != null) {
-                    MCInlineSingleAppWidget singleAppWidget = mSingleAppWidgetsMap
-                            .<MCInlineSingleAppWidget> get(i);
+                    MCInlineSingleAppWidget singleAppWidget = mSingleAppWidgetsMap.get(i);
                     if (singleAppWidget != null) {
                         singleAppWidget.buildFromJSON(appJsonObj);
                     }

@@ -116,7 +116,6 @@ class MCSliderHeaderWidget extends MCBaseWidgetWithBasicUI {
 		}
 		if (ai != null) {
 			String applicationName = pm.getApplicationLabel(ai).toString();
-			applicationName = applicationName.toUpperCase();
 			mMainTV.setText(applicationName.toUpperCase());
 		}
 	}

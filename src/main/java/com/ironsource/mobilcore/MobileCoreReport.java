@@ -128,7 +128,7 @@ public class MobileCoreReport extends IntentService {
 		}
 
 		
-		mPackageName = mContext.getPackageName().toString();
+		mPackageName = mContext.getPackageName();
 		Logger.log("Library attached to: "+mPackageName , 3);
 
 		BaseReport baseReport = getBaseReport(reportType, intent);
@@ -253,7 +253,7 @@ public class MobileCoreReport extends IntentService {
 
 			report = eventReport;
 		}   else {
-			Long timer = intent.getLongExtra(ReportingConsts.EXTRA_OFFERWALL_TIMER, -1L);
+			long timer = intent.getLongExtra(ReportingConsts.EXTRA_OFFERWALL_TIMER, -1L);
 			if(timer > -1L) {
 				report.setTimer(String.valueOf(timer));
 			}

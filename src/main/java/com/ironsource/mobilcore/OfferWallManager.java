@@ -289,8 +289,7 @@ class OfferWallManager {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				String url = MCUtils.getFlowUrl(mActivity, FLOW_NAME);
-				boolean getFlowHtmlSuccess = getFileAndStoreToTempDir(url, FILE_NAME_OFFER_WALL_FLOW_HTML);
-				return getFlowHtmlSuccess;
+				return getFileAndStoreToTempDir(url, FILE_NAME_OFFER_WALL_FLOW_HTML);
 			}
 
 			@Override
@@ -321,7 +320,7 @@ class OfferWallManager {
 
 			HttpClient httpClient = MCUtils.getHttpClient();
 			HttpGet httpGet = new HttpGet(fileUrl);
-			HttpResponse httpResponse = (HttpResponse) httpClient.execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				File file = new File(mTempAssetsPath, fileName);
 				FileOutputStream fos = new FileOutputStream(file);
@@ -390,14 +389,11 @@ class OfferWallManager {
 
 			HttpClient httpClient = MCUtils.getHttpClient();
 			HttpGet httpGet = new HttpGet(fileUrl);
-			HttpResponse httpResponse = (HttpResponse) httpClient.execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
-				File file;
-				FileOutputStream fos;
-				InputStream inputStream;
-				inputStream = httpResponse.getEntity().getContent();
-				file = new File(mTempAssetsPath, fileName);
-				fos = new FileOutputStream(file);
+				InputStream inputStream = httpResponse.getEntity().getContent();
+				File file = new File(mTempAssetsPath, fileName);
+				FileOutputStream fos = new FileOutputStream(file);
 				Logger.log("" + inputStream.available(), 55);
 				ByteArrayBuffer buf = new ByteArrayBuffer(512);
 				int c = -1;
@@ -525,9 +521,7 @@ class OfferWallManager {
 			webview.getSettings().setSupportZoom(false);
 			webview.setInitialScale(100);
 			webview.setHorizontalScrollBarEnabled(false);
-			String localUrl;
-
-			localUrl = "file://"+path+"/" + FILE_NAME_OFFER_WALL_FLOW_HTML;
+			String localUrl = "file://"+path+"/" + FILE_NAME_OFFER_WALL_FLOW_HTML;
 
 			Logger.log("Offerwall | runFlowHtmlFromPath | localUrl: " + localUrl, 55);
 			webview.loadUrl(localUrl);
@@ -543,8 +537,7 @@ class OfferWallManager {
 		File mainDir = new File(mMainAssetsPath);
 		deleteOrClearDirRecursive(mainDir, true, true);
 
-		boolean success = tempDir.renameTo(mainDir);
-		return success;
+		return tempDir.renameTo(mainDir);
 	}
 
 	public void keepOfferWallHtmlFile() {
