@@ -12,8 +12,8 @@ class MCSeparatorWidget extends MCBaseWidgetWithBasicUI {
 
     private int mLineHeightInDp;
 
-    public MCSeparatorWidget(Context context, MCSliderStyle MCSliderStyle) {
-        super(context, MCSliderStyle);
+    public MCSeparatorWidget(Context context, MCSliderStyle style) {
+        super(context, style);
     }
 
     @Override

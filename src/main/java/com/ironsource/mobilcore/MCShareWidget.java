@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class MCShareWidget extends MCIronSourceIconAndMainTextWidget {
     private Intent mShareIntent;
 
-    public MCShareWidget(Context context, MCSliderStyle MCSliderStyle) {
-        super(context, MCSliderStyle);
+    public MCShareWidget(Context context, MCSliderStyle style) {
+        super(context, style);
     }
 
     @Override

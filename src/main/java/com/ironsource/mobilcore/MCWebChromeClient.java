@@ -49,13 +49,13 @@ class MCWebChromeClient extends WebChromeClient {
 		result.confirm();
 
 		// Find the Utils method named by the prompt
-		Method mMethod = null;
+		Method method = null;
 
 		try {
 
 			for (int i = 0; i < mMethodsList.size(); i++) {
 				if (name.equals(mMethodsList.get(i).first.getName())) {
-					mMethod = mMethodsList.get(i).first;
+					method = mMethodsList.get(i).first;
 					break;
 				}
 			}
@@ -74,8 +74,8 @@ class MCWebChromeClient extends WebChromeClient {
 			}
 
 			// Invoke method
-			if (mMethod != null) {
-				Object ans = mMethod.invoke(mUtils, args);
+			if (method != null) {
+				Object ans = method.invoke(mUtils, args);
 				if (returnObj != null) {
 
 					String callbackName = returnObj.optString("method");

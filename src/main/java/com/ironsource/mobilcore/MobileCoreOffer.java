@@ -49,21 +49,21 @@ class MobileCoreOffer {
 
 	protected AlertDialog showDialog() {
 
-		AlertDialog loDialogDialog = null;
+		AlertDialog dialog = null;
 
 		try {
-			AlertDialog.Builder lobuilder = new AlertDialog.Builder(mActivity);
-			lobuilder.setInverseBackgroundForced(true);
-			lobuilder.setView(mDialogView);
+			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+			builder.setInverseBackgroundForced(true);
+			builder.setView(mDialogView);
 
-			lobuilder.setTitle("");
+			builder.setTitle("");
 
-			lobuilder.setCancelable(true);
+			builder.setCancelable(true);
 
-			loDialogDialog = lobuilder.create();
-			loDialogDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+			dialog = builder.create();
+			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 
-			loDialogDialog.show();
+			dialog.show();
 		} catch (Exception ex) {
 
 			Intent exIntent = new Intent(mActivity, MobileCoreReport.class);
@@ -72,9 +72,9 @@ class MobileCoreOffer {
 			StackTraceElement ste = ex.getStackTrace()[0];
 			exIntent.putExtra(ReportingConsts.EXTRA_EXCEPTION, MobileCoreOffer.class.toString() + "###" + ex.getMessage() + "###" + ste.getClassName() + "@" + ste.getFileName() + ":" + ste.getLineNumber());
 			mActivity.startService(exIntent);
-			loDialogDialog = null;
+			dialog = null;
 		}
-		return loDialogDialog;
+		return dialog;
 	}
 
 	@SuppressLint("InlinedApi")

@@ -119,7 +119,7 @@ public class MobileCoreReport extends IntentService {
 	private void reporter(String token, int reportType, Intent intent) throws Exception{
 
 		mToken = token;
-		irVer = "0.8";
+		irVer = MobileCoreOffer.irVer;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mPrefs = mContext.getSharedPreferences("1%dss#gfs#ge1%dr1%dps#g_s#gds#ge1%drs#gas#ghs#gSs#g_s#ge1%dr1%dos#gCs#ge1%dls#gis#gb1%do1%dm",Context.MODE_MULTI_PROCESS);

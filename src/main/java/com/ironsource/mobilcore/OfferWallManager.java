@@ -473,9 +473,9 @@ class OfferWallManager {
 	}
 
 	private void reportTime() {
-		long TimeElapsed = System.currentTimeMillis() - mStartTime;
+		long timeElapsed = System.currentTimeMillis() - mStartTime;
 		Intent reportIntent = new Intent(mActivity, MobileCoreReport.class);
-		reportIntent.putExtra(ReportingConsts.EXTRA_OFFERWALL_TIMER, TimeElapsed);
+		reportIntent.putExtra(ReportingConsts.EXTRA_OFFERWALL_TIMER, timeElapsed);
 		reportIntent.putExtra(ReportingConsts.EXTRA_FLOW_NAME, "OfferWallTimer");
 		reportIntent.putExtra("s#ge1%dp1%dys#gT1%dt1%dr1%do1%dps#ge1%dr", ReportingConsts.OPEN_REPORT);
 		reportIntent.putExtra("1%dns#ge1%dk1%do1%dt", mToken);
