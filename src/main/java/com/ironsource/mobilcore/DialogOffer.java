@@ -48,7 +48,7 @@ class DialogOffer extends MobileCoreOffer {
 	 */
 	@Override
 	protected void showOffer() {
-		// The view must be set before showDialog, which presumably uses it.
+		// The view must be set before showDialog, which shows it.
 		setView(createView());
 
 		mDialog = showDialog();
